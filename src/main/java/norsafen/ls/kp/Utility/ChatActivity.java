@@ -1,0 +1,3 @@
+package norsafen.ls.kp.Utility;
+
+public class ChatActivity{}
