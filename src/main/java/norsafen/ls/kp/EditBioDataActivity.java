@@ -200,7 +200,7 @@ public class EditBioDataActivity extends AppCompatActivity implements View.OnCli
             etFatherName.setText(matchedDataList.getFather());
             etGender.setText(matchedDataList.getFamily_details());
 
-            etPreference.setText(matchedDataList.getName());
+            etPreference.setText(matchedDataList.getPreference());
             etCity.setText(matchedDataList.getCity());
             etParentPhone.setText(matchedDataList.getParent_number());
             etOccupation.setText(matchedDataList.getOccupation());

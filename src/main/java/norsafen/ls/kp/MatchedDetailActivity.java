@@ -119,7 +119,7 @@ public class MatchedDetailActivity extends AppCompatActivity implements View.OnC
             etComplextion.setText(matchedDataList.getComplexion());
             etFatherName.setText(matchedDataList.getFather());
             etGender.setText(matchedDataList.getFamily_details());
-            etPreference.setText(matchedDataList.getName());
+            etPreference.setText(matchedDataList.getPreference());
             etParentPhone.setText(matchedDataList.getParent_number());
             etOccupation.setText(matchedDataList.getOccupation());
             etEducation.setText(matchedDataList.getEducation());

@@ -1,0 +1,4 @@
+package norsafen.ls.kp.networkcall;
+
+public class VolleyService {
+}
