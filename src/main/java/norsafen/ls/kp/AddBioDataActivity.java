@@ -757,7 +757,7 @@ public class AddBioDataActivity extends AppCompatActivity implements View.OnClic
                 HttpClient httpClient = new DefaultHttpClient();
                 // The multipart body is sent as a POST. The trailing "?" carries no query
                 // parameters.
-                HttpPost httpPost = new HttpPost("https://biodata.example/app/api/insertform?");
+                HttpPost httpPost = new HttpPost(URLs.INSERT);
                 MultipartEntity reqEntity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
                 try {
                     reqEntity.addPart("api_key", new StringBody("YOUR_API_KEY"));

@@ -219,7 +219,7 @@ public class EditBioDataActivity extends AppCompatActivity implements View.OnCli
                 tvUpload.setText("No Image");
             } else {
 
-                Picasso.with(this).load("https://photos.example/app/webroot/files/user/thumb/"+ matchedDataList.getImage()).into(ivUser);
+                Picasso.with(this).load(URLs.IMAGE_URL + matchedDataList.getImage()).into(ivUser);
                 tvUpload.setVisibility(View.GONE);
             }
 
@@ -776,7 +776,7 @@ public class EditBioDataActivity extends AppCompatActivity implements View.OnCli
         protected String doInBackground(String... arg0) {
             try {
                 HttpClient httpClient = new DefaultHttpClient();
-                HttpPost httpPost = new HttpPost("https://biodata.example/app/api/edit?");
+                HttpPost httpPost = new HttpPost(URLs.EDIT);
                 MultipartEntity entity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
                 try {
                     entity.addPart("api_key", new StringBody("YOUR_API_KEY"));

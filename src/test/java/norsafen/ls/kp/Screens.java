@@ -5,6 +5,8 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import java.lang.reflect.Field;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.fail;
@@ -13,21 +15,37 @@ import static org.robolectric.Shadows.shadowOf;
 /** Helpers shared by the screen tests. */
 class Screens {
 
-    /** The form's text fields, each with a value that passes validation. */
+    /** The form's text fields, each with its part name and a value that passes validation. */
     static final Object[][] VALID = {
-            {R.id.etFullName, "Asha Rao"}, {R.id.etTime, "9:5 AM"}, {R.id.etDob, "05-03-1990"},
-            {R.id.etCaste, "Brahmin"}, {R.id.etGotra, "Kashyap"}, {R.id.etHeight, "5.4"},
-            {R.id.etGender, "Female"}, {R.id.etMaritalStatus, "Unmarried"}, {R.id.etComplextion, "Fair"},
-            {R.id.etPhone, "9876543210"}, {R.id.etParentPhone, "9123456780"}, {R.id.etEmail, "asha@mail.example"},
-            {R.id.etEducation, "MBA"}, {R.id.etOccupation, "Banker"}, {R.id.etPreference, "Doctor"},
-            {R.id.etFatherName, "Ravi"}, {R.id.etMotherName, "Uma"}, {R.id.etBrother, "1 brother"},
-            {R.id.etSister, "2 Sisters"}, {R.id.etCity, "Pune"}, {R.id.etPermanentAddress, "1 Lake Road"},
-            {R.id.etCommunicationAddress, "2 Hill Road"}};
+            {R.id.etFullName, "name", "Asha Rao"}, {R.id.etTime, "time", "9:5 AM"},
+            {R.id.etDob, "date_of_birth", "05-03-1990"}, {R.id.etCaste, "caste", "Brahmin"},
+            {R.id.etGotra, "gotra", "Kashyap"}, {R.id.etHeight, "height", "5.4"},
+            {R.id.etGender, "family_details", "Female"}, {R.id.etMaritalStatus, "meritalstatus", "Unmarried"},
+            {R.id.etComplextion, "complexion", "Fair"}, {R.id.etPhone, "phone", "9876543210"},
+            {R.id.etParentPhone, "parent_number", "9123456780"}, {R.id.etEmail, "email_address", "asha@mail.example"},
+            {R.id.etEducation, "education", "MBA"}, {R.id.etOccupation, "occupation", "Banker"},
+            {R.id.etPreference, "preference", "Doctor"}, {R.id.etFatherName, "father", "Ravi"},
+            {R.id.etMotherName, "mother", "Uma"}, {R.id.etBrother, "brother", "1 brother"},
+            {R.id.etSister, "sister", "2 Sisters"}, {R.id.etCity, "city", "Pune"},
+            {R.id.etPermanentAddress, "permanent_address", "1 Lake Road"},
+            {R.id.etCommunicationAddress, "address_for_communication", "2 Hill Road"}};
 
     static void fill(Activity activity) {
         for (Object[] field : VALID) {
-            text(activity, (Integer) field[0]).setText((String) field[1]);
+            text(activity, (Integer) field[0]).setText((String) field[2]);
         }
+    }
+
+    /** The valid fields as the server keeps them, under the given id, without photo or Manglik. */
+    static Map<String, String> stored(String id) {
+        Map<String, String> record = new HashMap<>();
+        for (Object[] field : VALID) {
+            record.put((String) field[1], (String) field[2]);
+        }
+        record.put("id", id);
+        record.put("other", "");
+        record.put("image", "");
+        return record;
     }
 
     static EditText text(Activity activity, int id) {
@@ -36,15 +54,18 @@ class Screens {
 
     /** A record with every field empty but those given as name, value pairs. */
     static MatchesData record(String... pairs) throws Exception {
+        Map<String, String> values = new HashMap<>();
+        for (int i = 0; i < pairs.length; i += 2) {
+            values.put(pairs[i], pairs[i + 1]);
+        }
+        return record(values);
+    }
+
+    static MatchesData record(Map<String, String> values) throws Exception {
         MatchesData data = new MatchesData();
         for (Field field : MatchesData.class.getDeclaredFields()) {
             field.setAccessible(true);
-            field.set(data, "");
-        }
-        for (int i = 0; i < pairs.length; i += 2) {
-            Field field = MatchesData.class.getDeclaredField(pairs[i]);
-            field.setAccessible(true);
-            field.set(data, pairs[i + 1]);
+            field.set(data, values.containsKey(field.getName()) ? values.get(field.getName()) : "");
         }
         return data;
     }

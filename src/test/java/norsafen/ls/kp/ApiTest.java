@@ -1,0 +1,263 @@
+package norsafen.ls.kp;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.InputStream;
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.net.URL;
+import java.util.Arrays;
+import java.util.Map;
+
+import javax.imageio.ImageIO;
+
+import server.BiodataServer;
+
+import static norsafen.ls.kp.FormTest.tap;
+import static norsafen.ls.kp.Screens.await;
+import static norsafen.ls.kp.Screens.fill;
+import static norsafen.ls.kp.Screens.record;
+import static norsafen.ls.kp.Screens.stored;
+import static norsafen.ls.kp.Screens.text;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class ApiTest {
+
+    static final int PORT = URI.create(URLs.ROOT).getPort();
+    BiodataServer server;
+
+    @Before
+    public void start() throws Exception {
+        server = new BiodataServer(PORT);
+        Robolectric.setupContentProvider(Media.class, "media");
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    /**
+     * The host's MediaStore: a picked image's row gives the file's path, and a scan of the camera's
+     * file finds no row, so the camera keeps the file's Uri.
+     */
+    public static class Media extends ContentProvider {
+        static String path;
+
+        public boolean onCreate() {
+            return true;
+        }
+
+        public Bundle call(String method, String arg, Bundle extras) {
+            return new Bundle();
+        }
+
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+            if (selection == null) {
+                cursor.addRow(new Object[]{path});
+            }
+            return cursor;
+        }
+
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    private static File photo(File file) throws Exception {
+        file.getParentFile().mkdirs();
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", file);
+        return file;
+    }
+
+    /** Taps the photo area, answers the permission request and picks a menu item. */
+    private Intent choosePhoto(Activity form, int item) {
+        tap(form.findViewById(R.id.rlPRofile));
+        ShadowActivity.PermissionsRequest request = shadowOf(form).getLastRequestedPermission();
+        assertEquals(Arrays.asList(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA),
+                Arrays.asList(request.requestedPermissions));
+        int granted = PackageManager.PERMISSION_GRANTED;
+        form.onRequestPermissionsResult(1, request.requestedPermissions, new int[]{granted, granted});
+        ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, item, item);
+        return shadowOf(form).getNextStartedActivityForResult().intent;
+    }
+
+    private void assertPhotoShown(Activity form) {
+        assertEquals(View.GONE, form.findViewById(R.id.tvUpload).getVisibility());
+        assertNotNull(((ImageView) form.findViewById(R.id.ivUser)).getDrawable());
+    }
+
+    @Test
+    public void addPostsEveryFieldAndThePhoto() throws Exception {
+        Activity form = Robolectric.buildActivity(AddBioDataActivity.class).setup().get();
+        fill(form);
+        ((CheckBox) form.findViewById(R.id.cbManlik)).setChecked(true);
+
+        Intent camera = choosePhoto(form, 0);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        photo(new File(Environment.getExternalStorageDirectory(), "temp.jpg"));
+        shadowOf(form).receiveResult(camera, Activity.RESULT_OK, null);
+        assertPhotoShown(form);
+
+        tap(form.findViewById(R.id.btnSubmit));
+        await(form::isFinishing);
+        assertEquals("Biodata added", ShadowToast.getTextOfLatestToast());
+        Map<String, String> record = server.records.get("1");
+        Map<String, String> expected = stored("1");
+        expected.put("other", "Manglik");
+        expected.put("image", record.get("image"));
+        assertEquals(expected, record);
+
+        byte[] served;
+        try (InputStream in = new URL(URLs.IMAGE_URL + record.get("image")).openStream()) {
+            served = in.readAllBytes();
+        }
+        assertTrue(served.length > 0);
+        assertNotNull(ImageIO.read(new java.io.ByteArrayInputStream(served)));
+    }
+
+    @Test
+    public void photoNeedsBothPermissionsAndComesFromTheGallery() throws Exception {
+        Activity form = Robolectric.buildActivity(AddBioDataActivity.class).setup().get();
+        tap(form.findViewById(R.id.rlPRofile));
+        int granted = PackageManager.PERMISSION_GRANTED;
+        form.onRequestPermissionsResult(1, shadowOf(form).getLastRequestedPermission().requestedPermissions,
+                new int[]{granted, PackageManager.PERMISSION_DENIED});
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals("Permission denied to read your External storage and Camera", ShadowToast.getTextOfLatestToast());
+
+        Media.path = photo(new File(form.getCacheDir(), "picked.jpg")).getPath();
+        Intent gallery = choosePhoto(form, 1);
+        assertEquals(Intent.ACTION_PICK, gallery.getAction());
+        shadowOf(form).receiveResult(gallery, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        assertPhotoShown(form);
+    }
+
+    @Test
+    public void editSavesToTheSameIdAndClosesTheDetail() throws Exception {
+        server.records.put("4", stored("4"));
+        ActivityController<MatchedDetailActivity> detail = Robolectric.buildActivity(MatchedDetailActivity.class,
+                new Intent().putExtra("DATA", record(stored("4")))).setup();
+        tap(detail.get().findViewById(R.id.btnEdit));
+        Intent intent = shadowOf(detail.get()).getNextStartedActivity();
+        detail.pause().stop();
+        Activity form = Robolectric.buildActivity(EditBioDataActivity.class, intent).setup().get();
+        text(form, R.id.etFullName).setText("Asha Rao Iyer");
+        tap(form.findViewById(R.id.btnSubmit));
+        await(form::isFinishing);
+
+        Map<String, String> expected = stored("4");
+        expected.put("name", "Asha Rao Iyer");
+        assertEquals(expected, server.records.get("4"));
+        assertTrue(MatchedDetailActivity.isUpdated);
+        detail.restart().resume();
+        assertTrue(detail.get().isFinishing());
+    }
+
+    @Test
+    public void deleteRemovesTheRecordAfterYes() throws Exception {
+        server.records.put("2", stored("2"));
+        Activity detail = Robolectric.buildActivity(MatchedDetailActivity.class,
+                new Intent().putExtra("DATA", record("id", "2"))).setup().get();
+        tap(detail.findViewById(R.id.btnDelete));
+        tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
+        await(detail::isFinishing);
+        assertEquals("Biodata deleted", ShadowToast.getTextOfLatestToast());
+        assertTrue(server.records.isEmpty());
+    }
+
+    @Test
+    public void aFailedAnswerShowsItsDescriptionAndKeepsTheScreen() throws Exception {
+        MatchedDetailActivity.isUpdated = false;
+        Activity form = Robolectric.buildActivity(EditBioDataActivity.class,
+                new Intent().putExtra("DATA", record(stored("9")))).setup().get();
+        tap(form.findViewById(R.id.btnSubmit));
+        await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("No biodata with id 9", ShadowToast.getTextOfLatestToast());
+        assertFalse(form.isFinishing());
+        assertFalse(MatchedDetailActivity.isUpdated);
+    }
+
+    @Test
+    public void noAnswerOrOneThatIsNotJsonShowsServerDown() throws Exception {
+        server.stop();
+        Activity form = Robolectric.buildActivity(AddBioDataActivity.class).setup().get();
+        fill(form);
+        tap(form.findViewById(R.id.btnSubmit));
+        await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(form.getString(R.string.error_ServerDown), ShadowToast.getTextOfLatestToast());
+        assertFalse(form.isFinishing());
+
+        HttpServer html = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+        html.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(502, 0);
+            exchange.getResponseBody().write("<html>Bad gateway</html>".getBytes());
+            exchange.close();
+        });
+        html.start();
+        try {
+            ShadowToast.reset();
+            Activity detail = Robolectric.buildActivity(MatchedDetailActivity.class,
+                    new Intent().putExtra("DATA", record("id", "2"))).setup().get();
+            tap(detail.findViewById(R.id.btnDelete));
+            tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
+            await(() -> ShadowToast.getTextOfLatestToast() != null);
+            assertEquals(detail.getString(R.string.error_ServerDown), ShadowToast.getTextOfLatestToast());
+            assertFalse(detail.isFinishing());
+        } finally {
+            html.stop(0);
+        }
+    }
+}
