@@ -2,7 +2,6 @@ package norsafen.ls.kp;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.DialogInterface;
@@ -10,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.net.InetSocketAddress;
@@ -50,7 +51,6 @@ import static norsafen.ls.kp.Screens.fill;
 import static norsafen.ls.kp.Screens.record;
 import static norsafen.ls.kp.Screens.stored;
 import static norsafen.ls.kp.Screens.text;
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -121,16 +121,26 @@ public class ApiTest {
         return file;
     }
 
-    /** Taps the photo area, answers the permission request and picks a menu item. */
+    /** Taps the photo area, answers the Add screen's permission request and picks a menu item. */
     private Intent choosePhoto(Activity form, int item) {
         tap(form.findViewById(R.id.rlPRofile));
-        ShadowActivity.PermissionsRequest request = shadowOf(form).getLastRequestedPermission();
-        assertEquals(Arrays.asList(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA),
-                Arrays.asList(request.requestedPermissions));
-        int granted = PackageManager.PERMISSION_GRANTED;
-        form.onRequestPermissionsResult(1, request.requestedPermissions, new int[]{granted, granted});
+        if (form instanceof AddBioDataActivity) {
+            ShadowActivity.PermissionsRequest request = shadowOf(form).getLastRequestedPermission();
+            assertEquals(Arrays.asList(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA),
+                    Arrays.asList(request.requestedPermissions));
+            int granted = PackageManager.PERMISSION_GRANTED;
+            form.onRequestPermissionsResult(1, request.requestedPermissions, new int[]{granted, granted});
+        }
         ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, item, item);
         return shadowOf(form).getNextStartedActivityForResult().intent;
+    }
+
+    private void takePhoto(Activity form) throws Exception {
+        Intent camera = choosePhoto(form, 0);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        photo(new File(Environment.getExternalStorageDirectory(), "temp.jpg"));
+        shadowOf(form).receiveResult(camera, Activity.RESULT_OK, null);
+        assertPhotoShown(form);
     }
 
     private void assertPhotoShown(Activity form) {
@@ -143,12 +153,7 @@ public class ApiTest {
         Activity form = Robolectric.buildActivity(AddBioDataActivity.class).setup().get();
         fill(form);
         ((CheckBox) form.findViewById(R.id.cbManlik)).setChecked(true);
-
-        Intent camera = choosePhoto(form, 0);
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        photo(new File(Environment.getExternalStorageDirectory(), "temp.jpg"));
-        shadowOf(form).receiveResult(camera, Activity.RESULT_OK, null);
-        assertPhotoShown(form);
+        takePhoto(form);
 
         tap(form.findViewById(R.id.btnSubmit));
         await(form::isFinishing);
@@ -163,8 +168,7 @@ public class ApiTest {
         try (InputStream in = new URL(URLs.IMAGE_URL + record.get("image")).openStream()) {
             served = in.readAllBytes();
         }
-        assertTrue(served.length > 0);
-        assertNotNull(ImageIO.read(new java.io.ByteArrayInputStream(served)));
+        assertNotNull(ImageIO.read(new ByteArrayInputStream(served)));
     }
 
     @Test
@@ -186,7 +190,7 @@ public class ApiTest {
     }
 
     @Test
-    public void editSavesToTheSameIdAndClosesTheDetail() throws Exception {
+    public void editSavesToTheSameIdWithANewPhotoAndClosesTheDetail() throws Exception {
         server.records.put("4", stored("4"));
         ActivityController<MatchedDetailActivity> detail = Robolectric.buildActivity(MatchedDetailActivity.class,
                 new Intent().putExtra("DATA", record(stored("4")))).setup();
@@ -195,15 +199,25 @@ public class ApiTest {
         detail.pause().stop();
         Activity form = Robolectric.buildActivity(EditBioDataActivity.class, intent).setup().get();
         text(form, R.id.etFullName).setText("Asha Rao Iyer");
+        takePhoto(form);
         tap(form.findViewById(R.id.btnSubmit));
         await(form::isFinishing);
 
         Map<String, String> expected = stored("4");
         expected.put("name", "Asha Rao Iyer");
+        expected.put("image", "1_profile_img.jpg");
         assertEquals(expected, server.records.get("4"));
         assertTrue(MatchedDetailActivity.isUpdated);
         detail.restart().resume();
         assertTrue(detail.get().isFinishing());
+
+        for (Class<? extends Activity> screen : Arrays.asList(MatchedDetailActivity.class, EditBioDataActivity.class)) {
+            Activity shown = Robolectric.buildActivity(screen,
+                    new Intent().putExtra("DATA", record(server.records.get("4")))).setup().get();
+            ImageView photo = (ImageView) shown.findViewById(R.id.ivUser);
+            await(() -> photo.getDrawable() instanceof BitmapDrawable);
+            assertEquals(View.GONE, shown.findViewById(R.id.tvUpload).getVisibility());
+        }
     }
 
     @Test
