@@ -35,8 +35,6 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.InputStream;
-import java.net.InetSocketAddress;
-import java.net.URI;
 import java.net.URL;
 import java.util.Arrays;
 import java.util.Map;
@@ -46,6 +44,8 @@ import javax.imageio.ImageIO;
 import server.BiodataServer;
 
 import static norsafen.ls.kp.FormTest.tap;
+import static norsafen.ls.kp.Screens.PORT;
+import static norsafen.ls.kp.Screens.answering;
 import static norsafen.ls.kp.Screens.await;
 import static norsafen.ls.kp.Screens.fill;
 import static norsafen.ls.kp.Screens.record;
@@ -61,7 +61,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ApiTest {
 
-    static final int PORT = URI.create(URLs.ROOT).getPort();
     BiodataServer server;
 
     @Before
@@ -254,13 +253,7 @@ public class ApiTest {
         assertEquals(form.getString(R.string.error_ServerDown), ShadowToast.getTextOfLatestToast());
         assertFalse(form.isFinishing());
 
-        HttpServer html = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
-        html.createContext("/", exchange -> {
-            exchange.sendResponseHeaders(502, 0);
-            exchange.getResponseBody().write("<html>Bad gateway</html>".getBytes());
-            exchange.close();
-        });
-        html.start();
+        HttpServer html = answering(502, "<html>Bad gateway</html>");
         try {
             ShadowToast.reset();
             Activity detail = Robolectric.buildActivity(MatchedDetailActivity.class,

@@ -4,7 +4,12 @@ import android.app.Activity;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.net.URI;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -14,6 +19,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Helpers shared by the screen tests. */
 class Screens {
+
+    /** The port of the API server's root that the tests point URLs at. */
+    static final int PORT = URI.create(URLs.ROOT).getPort();
+
+    /** A server on the API's port that gives every request the same answer. */
+    static HttpServer answering(final int status, String body) throws IOException {
+        final byte[] bytes = body.getBytes("UTF-8");
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+        server.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(status, bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
+        server.start();
+        return server;
+    }
 
     /** The form's text fields, each with its part name and a value that passes validation. */
     static final Object[][] VALID = {

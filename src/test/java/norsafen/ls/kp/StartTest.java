@@ -15,12 +15,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.InetSocketAddress;
-
 import server.BiodataServer;
 
-import static norsafen.ls.kp.ApiTest.PORT;
+import static norsafen.ls.kp.Screens.PORT;
 import static norsafen.ls.kp.FormTest.tap;
+import static norsafen.ls.kp.Screens.answering;
 import static norsafen.ls.kp.Screens.await;
 import static norsafen.ls.kp.Screens.fill;
 import static norsafen.ls.kp.Screens.text;
@@ -95,14 +94,7 @@ public class StartTest {
 
     @Test
     public void aFailedListingShowsWhy() throws Exception {
-        HttpServer refusing = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
-        refusing.createContext("/", exchange -> {
-            byte[] body = "{\"message\":\"error\",\"description\":\"Invalid api key\"}".getBytes();
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        });
-        refusing.start();
+        HttpServer refusing = answering(200, "{\"message\":\"error\",\"description\":\"Invalid api key\"}");
         try {
             start = Robolectric.buildActivity(MatchesActivity.class).setup();
             await(() -> ShadowToast.getTextOfLatestToast() != null);
