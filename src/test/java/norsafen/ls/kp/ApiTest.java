@@ -43,13 +43,14 @@ import javax.imageio.ImageIO;
 
 import server.BiodataServer;
 
-import static norsafen.ls.kp.FormTest.tap;
 import static norsafen.ls.kp.Screens.PORT;
 import static norsafen.ls.kp.Screens.answering;
 import static norsafen.ls.kp.Screens.await;
 import static norsafen.ls.kp.Screens.fill;
 import static norsafen.ls.kp.Screens.record;
+import static norsafen.ls.kp.Screens.show;
 import static norsafen.ls.kp.Screens.stored;
+import static norsafen.ls.kp.Screens.tap;
 import static norsafen.ls.kp.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -211,8 +212,7 @@ public class ApiTest {
         assertTrue(detail.get().isFinishing());
 
         for (Class<? extends Activity> screen : Arrays.asList(MatchedDetailActivity.class, EditBioDataActivity.class)) {
-            Activity shown = Robolectric.buildActivity(screen,
-                    new Intent().putExtra("DATA", record(server.records.get("4")))).setup().get();
+            Activity shown = show(screen, record(server.records.get("4")));
             ImageView photo = (ImageView) shown.findViewById(R.id.ivUser);
             await(() -> photo.getDrawable() instanceof BitmapDrawable);
             assertEquals(View.GONE, shown.findViewById(R.id.tvUpload).getVisibility());
@@ -222,8 +222,7 @@ public class ApiTest {
     @Test
     public void deleteRemovesTheRecordAfterYes() throws Exception {
         server.records.put("2", stored("2"));
-        Activity detail = Robolectric.buildActivity(MatchedDetailActivity.class,
-                new Intent().putExtra("DATA", record("id", "2"))).setup().get();
+        Activity detail = show(MatchedDetailActivity.class, record("id", "2"));
         tap(detail.findViewById(R.id.btnDelete));
         tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
         await(detail::isFinishing);
@@ -234,8 +233,7 @@ public class ApiTest {
     @Test
     public void aFailedAnswerShowsItsDescriptionAndKeepsTheScreen() throws Exception {
         MatchedDetailActivity.isUpdated = false;
-        Activity form = Robolectric.buildActivity(EditBioDataActivity.class,
-                new Intent().putExtra("DATA", record(stored("9")))).setup().get();
+        Activity form = show(EditBioDataActivity.class, record(stored("9")));
         tap(form.findViewById(R.id.btnSubmit));
         await(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("No biodata with id 9", ShadowToast.getTextOfLatestToast());
@@ -256,8 +254,7 @@ public class ApiTest {
         HttpServer html = answering(502, "<html>Bad gateway</html>");
         try {
             ShadowToast.reset();
-            Activity detail = Robolectric.buildActivity(MatchedDetailActivity.class,
-                    new Intent().putExtra("DATA", record("id", "2"))).setup().get();
+            Activity detail = show(MatchedDetailActivity.class, record("id", "2"));
             tap(detail.findViewById(R.id.btnDelete));
             tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
             await(() -> ShadowToast.getTextOfLatestToast() != null);

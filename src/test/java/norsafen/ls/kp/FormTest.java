@@ -21,6 +21,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import static norsafen.ls.kp.Screens.fill;
 import static norsafen.ls.kp.Screens.record;
+import static norsafen.ls.kp.Screens.show;
+import static norsafen.ls.kp.Screens.tap;
 import static norsafen.ls.kp.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -35,15 +37,6 @@ public class FormTest {
 
     private Activity open(Class<?> form) {
         return (Activity) Robolectric.buildActivity((Class) form).setup().get();
-    }
-
-    private void tap(Activity activity, int id) {
-        tap(activity.findViewById(id));
-    }
-
-    static void tap(View view) {
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private void pick(Activity activity, int field, int item, String label) {
@@ -119,11 +112,6 @@ public class FormTest {
             assertEquals("Education!!", ShadowToast.getTextOfLatestToast());
             assertNull(ShadowDialog.getLatestDialog());
         }
-    }
-
-    private Activity show(Class<?> screen, MatchesData data) {
-        Intent intent = new Intent().putExtra("DATA", data);
-        return (Activity) Robolectric.buildActivity((Class) screen, intent).setup().get();
     }
 
     @Test

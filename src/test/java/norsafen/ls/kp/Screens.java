@@ -1,10 +1,14 @@
 package norsafen.ls.kp;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 
 import com.sun.net.httpserver.HttpServer;
+
+import org.robolectric.Robolectric;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -67,6 +71,21 @@ class Screens {
         record.put("other", "");
         record.put("image", "");
         return record;
+    }
+
+    static void tap(Activity activity, int id) {
+        tap(activity.findViewById(id));
+    }
+
+    static void tap(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Opens the screen on the given record, as the list and the detail screen hand it on. */
+    static Activity show(Class<?> screen, MatchesData data) {
+        Intent intent = new Intent().putExtra("DATA", data);
+        return (Activity) Robolectric.buildActivity((Class) screen, intent).setup().get();
     }
 
     static EditText text(Activity activity, int id) {

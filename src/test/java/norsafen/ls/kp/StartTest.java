@@ -18,10 +18,10 @@ import org.robolectric.shadows.ShadowToast;
 import server.BiodataServer;
 
 import static norsafen.ls.kp.Screens.PORT;
-import static norsafen.ls.kp.FormTest.tap;
 import static norsafen.ls.kp.Screens.answering;
 import static norsafen.ls.kp.Screens.await;
 import static norsafen.ls.kp.Screens.fill;
+import static norsafen.ls.kp.Screens.tap;
 import static norsafen.ls.kp.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
