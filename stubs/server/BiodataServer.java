@@ -56,7 +56,7 @@ public class BiodataServer {
                         .parseParameterMap(context(exchange, type)).values()) {
                     FileItem item = parts.get(0);
                     if (item.isFormField()) {
-                        fields.put(item.getFieldName(), item.getString());
+                        fields.put(item.getFieldName(), item.getString("UTF-8"));
                     } else if (item.getFieldName().equals("image")) {
                         image = item;
                     }

@@ -54,6 +54,7 @@ import norsafen.ls.kp.Utility.Utils;
 import norsafen.ls.kp.networkcall.IResult;
 import norsafen.ls.kp.networkcall.VolleyService;
 
+import org.apache.http.Consts;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.ClientProtocolException;
@@ -265,6 +266,15 @@ public class AddBioDataActivity extends AppCompatActivity implements View.OnClic
                 }
                 try {
                     BitmapFactory.Options bitmapOptions = new BitmapFactory.Options();
+                    // A photo whose sides both exceed 1000 is decoded at a power-of-two fraction that
+                    // keeps both over 500, so that it and its rotated copy fit in memory.
+                    bitmapOptions.inJustDecodeBounds = true;
+                    BitmapFactory.decodeFile(Environment.getExternalStorageDirectory() + "/" + "temp.jpg", bitmapOptions);
+                    int side = Math.min(bitmapOptions.outWidth, bitmapOptions.outHeight);
+                    for (int sample = 2; side / sample > 500; sample *= 2) {
+                        bitmapOptions.inSampleSize = sample;
+                    }
+                    bitmapOptions.inJustDecodeBounds = false;
                     // The image is read from the fixed temp.jpg path, not from the result intent.
                     // When EXTRA_OUTPUT is given, the camera writes to the file rather than
                     // returning the image in the intent.
@@ -274,8 +284,8 @@ public class AddBioDataActivity extends AppCompatActivity implements View.OnClic
                         showToast("Image path is not available.");
                         return;
                     }
-                    // Landscape images are turned 90 degrees to portrait. For example, 4000x3000
-                    // becomes 3000x4000.
+                    // Landscape images are turned 90 degrees to portrait. For example, 1000x750
+                    // becomes 750x1000.
                     if (bitmap.getWidth() > bitmap.getHeight()) {
                         Matrix matrix = new Matrix();
                         matrix.postRotate(90);
@@ -323,8 +333,12 @@ public class AddBioDataActivity extends AppCompatActivity implements View.OnClic
                     int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
                     // The DATA column holds the image's file path on disk, which decodeFile reads
                     // directly.
-                    String filePeth = cursor.getString(columnIndex);
-                    cursor.close();
+                    String filePeth;
+                    try {
+                        filePeth = cursor.getString(columnIndex);
+                    } finally {
+                        cursor.close();
+                    }
 
                     bitmap = BitmapFactory.decodeFile(filePeth);
                     if (bitmap == null) {
@@ -352,6 +366,8 @@ public class AddBioDataActivity extends AppCompatActivity implements View.OnClic
                     e.printStackTrace();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    pb.setVisibility(View.GONE);
+                    showToast("Image path is not available.");
                 }
             }
         }
@@ -367,8 +383,12 @@ public class AddBioDataActivity extends AppCompatActivity implements View.OnClic
                 new String[] { filePath }, null);
         if (cursor != null && cursor.moveToFirst()) {
             int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+            cursor.close();
             return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "" + id);
         } else {
+            if (cursor != null) {
+                cursor.close();
+            }
             if (imageFile.exists()) {
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.Images.Media.DATA, filePath);
@@ -460,8 +480,8 @@ public class AddBioDataActivity extends AppCompatActivity implements View.OnClic
                                                  int hourOfDay, int minute) {
 
                                // Converts 24-hour time to 12-hour time: 0 becomes 12 AM, 12 stays
-                               // 12 PM, and 13 to 23 become 1 to 11 PM. The minute is not
-                               // zero-padded, so 09:05 is shown as "9:5 AM".
+                               // 12 PM, and 13 to 23 become 1 to 11 PM. The minute is
+                               // zero-padded, so 09:05 is shown as "9:05 AM".
                                if (hourOfDay == 0) {
                                    hourOfDay += 12;
                                    format = "AM";
@@ -473,7 +493,7 @@ public class AddBioDataActivity extends AppCompatActivity implements View.OnClic
                                } else {
                                    format = "AM";
                                }
-                               etTime.setText(hourOfDay + ":" + minute + " " + format);
+                               etTime.setText(hourOfDay + ":" + (minute < 10 ? "0" : "") + minute + " " + format);
                            }
                        }, CalendarHour, CalendarMinute, false);
                timepickerdialog.show();
@@ -761,20 +781,20 @@ public class AddBioDataActivity extends AppCompatActivity implements View.OnClic
                 MultipartEntity reqEntity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
                 try {
                     reqEntity.addPart("api_key", new StringBody("YOUR_API_KEY"));
-                    reqEntity.addPart("name", new StringBody(fullName));
-                    reqEntity.addPart("time", new StringBody(time));
-                    reqEntity.addPart("caste", new StringBody(caste));
-                    reqEntity.addPart("gotra", new StringBody(gotra));
-                    reqEntity.addPart("height", new StringBody(height));
-                    reqEntity.addPart("complexion", new StringBody(complexion));
-                    reqEntity.addPart("education", new StringBody(education));
-                    reqEntity.addPart("occupation", new StringBody(occupation));
-                    reqEntity.addPart("preference", new StringBody(preference));
+                    reqEntity.addPart("name", new StringBody(fullName, Consts.UTF_8));
+                    reqEntity.addPart("time", new StringBody(time, Consts.UTF_8));
+                    reqEntity.addPart("caste", new StringBody(caste, Consts.UTF_8));
+                    reqEntity.addPart("gotra", new StringBody(gotra, Consts.UTF_8));
+                    reqEntity.addPart("height", new StringBody(height, Consts.UTF_8));
+                    reqEntity.addPart("complexion", new StringBody(complexion, Consts.UTF_8));
+                    reqEntity.addPart("education", new StringBody(education, Consts.UTF_8));
+                    reqEntity.addPart("occupation", new StringBody(occupation, Consts.UTF_8));
+                    reqEntity.addPart("preference", new StringBody(preference, Consts.UTF_8));
                     // The gender text is sent under the key "family_details".
-                    reqEntity.addPart("family_details", new StringBody(gender));
-                    reqEntity.addPart("father", new StringBody(fatherName));
-                    reqEntity.addPart("mother", new StringBody(motherName));
-                    reqEntity.addPart("meritalstatus", new StringBody(meritalStatus));
+                    reqEntity.addPart("family_details", new StringBody(gender, Consts.UTF_8));
+                    reqEntity.addPart("father", new StringBody(fatherName, Consts.UTF_8));
+                    reqEntity.addPart("mother", new StringBody(motherName, Consts.UTF_8));
+                    reqEntity.addPart("meritalstatus", new StringBody(meritalStatus, Consts.UTF_8));
 
                     // The "other" part is always sent: "Manglik" when the box is checked,
                     // otherwise an empty string.
@@ -783,15 +803,15 @@ public class AddBioDataActivity extends AppCompatActivity implements View.OnClic
                     }else{
                         reqEntity.addPart("other", new StringBody(""));
                     }
-                    reqEntity.addPart("brother", new StringBody(brother));
-                    reqEntity.addPart("sister", new StringBody(sister));
-                    reqEntity.addPart("city", new StringBody(city));
-                    reqEntity.addPart("permanent_address", new StringBody(permanentAddress));
-                    reqEntity.addPart("address_for_communication", new StringBody(communicationAddress));
-                    reqEntity.addPart("phone", new StringBody(phone));
-                    reqEntity.addPart("date_of_birth", new StringBody(dob));
-                    reqEntity.addPart("parent_number", new StringBody(parentsNumber));
-                    reqEntity.addPart("email_address", new StringBody(email));
+                    reqEntity.addPart("brother", new StringBody(brother, Consts.UTF_8));
+                    reqEntity.addPart("sister", new StringBody(sister, Consts.UTF_8));
+                    reqEntity.addPart("city", new StringBody(city, Consts.UTF_8));
+                    reqEntity.addPart("permanent_address", new StringBody(permanentAddress, Consts.UTF_8));
+                    reqEntity.addPart("address_for_communication", new StringBody(communicationAddress, Consts.UTF_8));
+                    reqEntity.addPart("phone", new StringBody(phone, Consts.UTF_8));
+                    reqEntity.addPart("date_of_birth", new StringBody(dob, Consts.UTF_8));
+                    reqEntity.addPart("parent_number", new StringBody(parentsNumber, Consts.UTF_8));
+                    reqEntity.addPart("email_address", new StringBody(email, Consts.UTF_8));
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
@@ -812,7 +832,7 @@ public class AddBioDataActivity extends AppCompatActivity implements View.OnClic
                 }
                 try {
                     BufferedReader reader = new BufferedReader(new InputStreamReader(
-                            inputStream, "iso-8859-1"), 8);
+                            inputStream, "UTF-8"), 8);
                     StringBuilder sb = new StringBuilder();
                     String line = null;
                     while ((line = reader.readLine()) != null) {
@@ -824,6 +844,7 @@ public class AddBioDataActivity extends AppCompatActivity implements View.OnClic
                 } catch (Exception e) {
                     Log.e("Buffer Error", "Error converting result " + e.toString());
                 }
+                httpClient.getConnectionManager().shutdown();
                 // try parse the string to a JSON object
                 try {
                     // This parsed object is used only to log parse errors. The raw text is

@@ -51,6 +51,7 @@ import norsafen.ls.kp.Utility.Utils;
 import norsafen.ls.kp.networkcall.IResult;
 import norsafen.ls.kp.networkcall.VolleyService;
 
+import org.apache.http.Consts;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.ClientProtocolException;
@@ -284,6 +285,15 @@ public class EditBioDataActivity extends AppCompatActivity implements View.OnCli
                 }
                 try {
                     BitmapFactory.Options btmapOptions = new BitmapFactory.Options();
+                    // A photo whose sides both exceed 1000 is decoded at a power-of-two fraction that
+                    // keeps both over 500, so that it and its rotated copy fit in memory.
+                    btmapOptions.inJustDecodeBounds = true;
+                    BitmapFactory.decodeFile(Environment.getExternalStorageDirectory() + "/temp.jpg", btmapOptions);
+                    int side = Math.min(btmapOptions.outWidth, btmapOptions.outHeight);
+                    for (int sample = 2; side / sample > 500; sample *= 2) {
+                        btmapOptions.inSampleSize = sample;
+                    }
+                    btmapOptions.inJustDecodeBounds = false;
                     // Reads the same temp.jpg in the external storage root that the camera intent
                     // was told to write to.
                     bitmap = BitmapFactory.decodeFile(Environment.getExternalStorageDirectory() + "/temp.jpg", btmapOptions);
@@ -294,7 +304,7 @@ public class EditBioDataActivity extends AppCompatActivity implements View.OnCli
                     }
 
                     // Landscape captures are turned 90 degrees to portrait before scaling, e.g.
-                    // 4000x3000 becomes 3000x4000.
+                    // 1000x750 becomes 750x1000.
                     if (bitmap.getWidth() > bitmap.getHeight()) {
                         Matrix mat = new Matrix();
                         mat.postRotate(90);
@@ -337,8 +347,12 @@ public class EditBioDataActivity extends AppCompatActivity implements View.OnCli
                     }
                     c.moveToFirst();
                     int columnIndex = c.getColumnIndex(filePath[0]);
-                    String capturedImageFilePath = c.getString(columnIndex);
-                    c.close();
+                    String capturedImageFilePath;
+                    try {
+                        capturedImageFilePath = c.getString(columnIndex);
+                    } finally {
+                        c.close();
+                    }
                     bitmap = BitmapFactory.decodeFile(capturedImageFilePath);
                     if (bitmap == null) {
                         pb.setVisibility(View.GONE);
@@ -366,6 +380,8 @@ public class EditBioDataActivity extends AppCompatActivity implements View.OnCli
                     e.printStackTrace();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    pb.setVisibility(View.GONE);
+                    showToast("Image path is not available.");
                 }
             }
         }
@@ -384,8 +400,12 @@ public class EditBioDataActivity extends AppCompatActivity implements View.OnCli
             // The row _ID is appended to the external images uri, e.g. id 42 gives
             // ".../images/media/42".
             int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+            cursor.close();
             return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "" + id);
         } else {
+            if (cursor != null) {
+                cursor.close();
+            }
             if (imageFile.exists()) {
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.Images.Media.DATA, filePath);
@@ -450,7 +470,7 @@ public class EditBioDataActivity extends AppCompatActivity implements View.OnCli
 
                                     format = "AM";
                                 }
-                                etTime.setText(hourOfDay + ":" + minute+" "+format);
+                                etTime.setText(hourOfDay + ":" + (minute < 10 ? "0" : "") + minute+" "+format);
                             }
                         }, CalendarHour, CalendarMinute, false);
                 timepickerdialog.show();
@@ -784,21 +804,21 @@ public class EditBioDataActivity extends AppCompatActivity implements View.OnCli
                     // it is still "", and the id part is sent empty.
                     entity.addPart("id", new StringBody(bioDataID));
 
-                    entity.addPart("name", new StringBody(fullName));
-                    entity.addPart("time", new StringBody(time));
-                    entity.addPart("caste", new StringBody(caste));
-                    entity.addPart("gotra", new StringBody(gotra));
-                    entity.addPart("height", new StringBody(height));
-                    entity.addPart("complexion", new StringBody(complexion));
-                    entity.addPart("education", new StringBody(education));
-                    entity.addPart("occupation", new StringBody(occupation));
-                    entity.addPart("preference", new StringBody(preference));
-                    entity.addPart("family_details", new StringBody(gender));
-                    entity.addPart("father", new StringBody(fatherName));
-                    entity.addPart("mother", new StringBody(motherName));
+                    entity.addPart("name", new StringBody(fullName, Consts.UTF_8));
+                    entity.addPart("time", new StringBody(time, Consts.UTF_8));
+                    entity.addPart("caste", new StringBody(caste, Consts.UTF_8));
+                    entity.addPart("gotra", new StringBody(gotra, Consts.UTF_8));
+                    entity.addPart("height", new StringBody(height, Consts.UTF_8));
+                    entity.addPart("complexion", new StringBody(complexion, Consts.UTF_8));
+                    entity.addPart("education", new StringBody(education, Consts.UTF_8));
+                    entity.addPart("occupation", new StringBody(occupation, Consts.UTF_8));
+                    entity.addPart("preference", new StringBody(preference, Consts.UTF_8));
+                    entity.addPart("family_details", new StringBody(gender, Consts.UTF_8));
+                    entity.addPart("father", new StringBody(fatherName, Consts.UTF_8));
+                    entity.addPart("mother", new StringBody(motherName, Consts.UTF_8));
                     // The part names "meritalstatus" and "other" match the getters showDATA reads,
                     // so a saved record loads back into the same fields.
-                    entity.addPart("meritalstatus", new StringBody(meritalStatus));
+                    entity.addPart("meritalstatus", new StringBody(meritalStatus, Consts.UTF_8));
                     // The check box maps to "other": checked sends "Manglik", unchecked sends an
                     // empty string. showDATA checks the box for any non-empty value.
                     if (cbManlik.isChecked()) {
@@ -806,15 +826,15 @@ public class EditBioDataActivity extends AppCompatActivity implements View.OnCli
                     }else {
                         entity.addPart("other", new StringBody(""));
                     }
-                    entity.addPart("brother", new StringBody(brother));
-                    entity.addPart("sister", new StringBody(sister));
-                    entity.addPart("city", new StringBody(city));
-                    entity.addPart("permanent_address", new StringBody(permanentAddress));
-                    entity.addPart("address_for_communication", new StringBody(communicationAddress));
-                    entity.addPart("phone", new StringBody(phone));
-                    entity.addPart("date_of_birth", new StringBody(dob));
-                    entity.addPart("parent_number", new StringBody(parentsNumber));
-                    entity.addPart("email_address", new StringBody(email));
+                    entity.addPart("brother", new StringBody(brother, Consts.UTF_8));
+                    entity.addPart("sister", new StringBody(sister, Consts.UTF_8));
+                    entity.addPart("city", new StringBody(city, Consts.UTF_8));
+                    entity.addPart("permanent_address", new StringBody(permanentAddress, Consts.UTF_8));
+                    entity.addPart("address_for_communication", new StringBody(communicationAddress, Consts.UTF_8));
+                    entity.addPart("phone", new StringBody(phone, Consts.UTF_8));
+                    entity.addPart("date_of_birth", new StringBody(dob, Consts.UTF_8));
+                    entity.addPart("parent_number", new StringBody(parentsNumber, Consts.UTF_8));
+                    entity.addPart("email_address", new StringBody(email, Consts.UTF_8));
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
@@ -843,7 +863,7 @@ public class EditBioDataActivity extends AppCompatActivity implements View.OnCli
                 // the catch leaves json1 as "". That empty string is what doInBackground returns,
                 // and onPostExecute then shows the server-down message.
                 try {
-                    BufferedReader reader = new BufferedReader(new InputStreamReader(is, "iso-8859-1"), 8);
+                    BufferedReader reader = new BufferedReader(new InputStreamReader(is, "UTF-8"), 8);
                     StringBuilder sb = new StringBuilder();
                     String line = null;
                     while ((line = reader.readLine()) != null) {
@@ -855,6 +875,7 @@ public class EditBioDataActivity extends AppCompatActivity implements View.OnCli
                 } catch (Exception e) {
                     Log.e("Buffer Error", "Error converting result " + e.toString());
                 }
+                httpClient.getConnectionManager().shutdown();
 
                 // try parse the string to a JSON object
                 try {

@@ -217,7 +217,7 @@ public class MatchedDetailActivity extends AppCompatActivity implements View.OnC
                     ioe.printStackTrace();
                 }
                 try {
-                    BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(is, "iso-8859-1"), 8);
+                    BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(is, "UTF-8"), 8);
                     StringBuilder stringBuilder = new StringBuilder();
                     String line = null;
                     while ((line = bufferedReader.readLine()) != null) {
@@ -229,6 +229,7 @@ public class MatchedDetailActivity extends AppCompatActivity implements View.OnC
                 } catch (Exception e) {
                     Log.e("Buffer Error", "Error converting result " + e.toString());
                 }
+                httpClient.getConnectionManager().shutdown();
                 try {
                     json = new JSONObject(json1);
                 } catch (JSONException e) {

@@ -74,7 +74,7 @@ public class FormTest {
     @Test
     public void timePickerWritesTwelveHourTime() {
         int[][] times = {{0, 5}, {9, 30}, {12, 0}, {21, 45}};
-        String[] shown = {"12:5 AM", "9:30 AM", "12:0 PM", "9:45 PM"};
+        String[] shown = {"12:05 AM", "9:30 AM", "12:00 PM", "9:45 PM"};
         for (Class<?> form : FORMS) {
             Activity activity = open(form);
             for (int i = 0; i < times.length; i++) {

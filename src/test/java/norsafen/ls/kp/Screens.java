@@ -43,7 +43,7 @@ class Screens {
     /** The form's text fields, each with its part name and a value that passes validation. */
     static final Object[][] VALID = {
             {R.id.etFullName, "name", "Asha Rao"}, {R.id.etTime, "time", "9:5 AM"},
-            {R.id.etDob, "date_of_birth", "05-03-1990"}, {R.id.etCaste, "caste", "Brahmin"},
+            {R.id.etDob, "date_of_birth", "05-03-1990"}, {R.id.etCaste, "caste", "ब्राह्मण"},
             {R.id.etGotra, "gotra", "Kashyap"}, {R.id.etHeight, "height", "5.4"},
             {R.id.etGender, "family_details", "Female"}, {R.id.etMaritalStatus, "meritalstatus", "Unmarried"},
             {R.id.etComplextion, "complexion", "Fair"}, {R.id.etPhone, "phone", "9876543210"},
