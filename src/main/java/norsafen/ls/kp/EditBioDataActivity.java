@@ -120,10 +120,10 @@ public class EditBioDataActivity extends AppCompatActivity implements View.OnCli
         setContentView(R.layout.activity_form);
 
 
-        cbManlik = (CheckBox) findViewById(R.id.cbManlik);
-        tvUpload = (TextView) findViewById(R.id.tvUpload);
-        pb = (ProgressBar) findViewById(R.id.pb);
-        ivUser = (ImageView) findViewById(R.id.ivUser);
+        cbManlik = findViewById(R.id.cbManlik);
+        tvUpload = findViewById(R.id.tvUpload);
+        pb = findViewById(R.id.pb);
+        ivUser = findViewById(R.id.ivUser);
 
         etFullName =findViewById(R.id.etFullName);
 
