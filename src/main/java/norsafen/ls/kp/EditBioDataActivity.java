@@ -111,7 +111,7 @@ public class EditBioDataActivity extends AppCompatActivity implements View.OnCli
     private SimpleDateFormat dateFormatter;
     private DatePickerDialog fromDatePickerDialog;
 
-    MatchesData matchedDataList;
+    MatchesData matchedData;
     private String bioDataID = "";
 
     @Override
@@ -188,45 +188,45 @@ public class EditBioDataActivity extends AppCompatActivity implements View.OnCli
      */
     private void showDATA() {
         try{
-            matchedDataList = (MatchesData) getIntent().getExtras().getSerializable("DATA");
-            bioDataID = matchedDataList.getId();
+            matchedData = (MatchesData) getIntent().getExtras().getSerializable("DATA");
+            bioDataID = matchedData.getId();
 
-            etFullName.setText(matchedDataList.getName());
-            etTime.setText(matchedDataList.getTime());
-            etDob.setText(matchedDataList.getDate_of_birth());
-            etCaste.setText(matchedDataList.getCaste());
-            etGotra.setText(matchedDataList.getGotra());
-            etHeight.setText(matchedDataList.getHeight());
-            etComplextion.setText(matchedDataList.getComplexion());
-            etFatherName.setText(matchedDataList.getFather());
-            etGender.setText(matchedDataList.getFamily_details());
+            etFullName.setText(matchedData.getName());
+            etTime.setText(matchedData.getTime());
+            etDob.setText(matchedData.getDate_of_birth());
+            etCaste.setText(matchedData.getCaste());
+            etGotra.setText(matchedData.getGotra());
+            etHeight.setText(matchedData.getHeight());
+            etComplextion.setText(matchedData.getComplexion());
+            etFatherName.setText(matchedData.getFather());
+            etGender.setText(matchedData.getFamily_details());
 
-            etPreference.setText(matchedDataList.getPreference());
-            etCity.setText(matchedDataList.getCity());
-            etParentPhone.setText(matchedDataList.getParent_number());
-            etOccupation.setText(matchedDataList.getOccupation());
-            etEducation.setText(matchedDataList.getEducation());
-            etMotherName.setText(matchedDataList.getMother());
-            etBrother.setText(matchedDataList.getBrother());
-            etSister.setText(matchedDataList.getSister());
-            etPermanentAddress.setText(matchedDataList.getPermanent_address());
-            etCommunicationAddress.setText(matchedDataList.getAddress_for_communication());
-            etPhone.setText(matchedDataList.getPhone());
-            etEmail.setText(matchedDataList.getEmail_address());
+            etPreference.setText(matchedData.getPreference());
+            etCity.setText(matchedData.getCity());
+            etParentPhone.setText(matchedData.getParent_number());
+            etOccupation.setText(matchedData.getOccupation());
+            etEducation.setText(matchedData.getEducation());
+            etMotherName.setText(matchedData.getMother());
+            etBrother.setText(matchedData.getBrother());
+            etSister.setText(matchedData.getSister());
+            etPermanentAddress.setText(matchedData.getPermanent_address());
+            etCommunicationAddress.setText(matchedData.getAddress_for_communication());
+            etPhone.setText(matchedData.getPhone());
+            etEmail.setText(matchedData.getEmail_address());
             // An empty image name shows the "No Image" label in place of a picture. Otherwise the
             // thumbnail is loaded by appending the name to the photo path.
-            if (matchedDataList.getImage().equals("")) {
+            if (matchedData.getImage().equals("")) {
                 tvUpload.setVisibility(View.VISIBLE);
                 tvUpload.setText("No Image");
             } else {
 
-                Picasso.with(this).load(URLs.IMAGE_URL + matchedDataList.getImage()).into(ivUser);
+                Picasso.with(this).load(URLs.IMAGE_URL + matchedData.getImage()).into(ivUser);
                 tvUpload.setVisibility(View.GONE);
             }
 
-            etMaritalStatus.setText(matchedDataList.getMeritalstatus());
+            etMaritalStatus.setText(matchedData.getMeritalstatus());
 
-            if (matchedDataList.getOther().equals("")) {
+            if (matchedData.getOther().equals("")) {
                 cbManlik.setChecked(false);
             } else cbManlik.setChecked(true);
 

@@ -57,7 +57,7 @@ public class MatchedDetailActivity extends AppCompatActivity implements View.OnC
     IResult mResultCallback = null;
     VolleyService mVolleyService;
     private String bioDataID = "";
-    MatchesData matchedDataList;
+    MatchesData matchedData;
 
     @Override
     protected void onResume() {
@@ -108,37 +108,37 @@ public class MatchedDetailActivity extends AppCompatActivity implements View.OnC
             }
         });
         try {
-            matchedDataList = (MatchesData) getIntent().getExtras().getSerializable("DATA");
-            bioDataID = matchedDataList.getId();
-            etFullName.setText(matchedDataList.getName());
-            etTime.setText(matchedDataList.getTime());
-            etDob.setText(matchedDataList.getDate_of_birth());
-            etCaste.setText(matchedDataList.getCaste());
-            etGotra.setText(matchedDataList.getGotra());
-            etHeight.setText(matchedDataList.getHeight());
-            etComplextion.setText(matchedDataList.getComplexion());
-            etFatherName.setText(matchedDataList.getFather());
-            etGender.setText(matchedDataList.getFamily_details());
-            etPreference.setText(matchedDataList.getPreference());
-            etParentPhone.setText(matchedDataList.getParent_number());
-            etOccupation.setText(matchedDataList.getOccupation());
-            etEducation.setText(matchedDataList.getEducation());
-            etMotherName.setText(matchedDataList.getMother());
-            etBrother.setText(matchedDataList.getBrother());
-            etSister.setText(matchedDataList.getSister());
-            etPermanentAddress.setText(matchedDataList.getPermanent_address());
-            etCommunicationAddress.setText(matchedDataList.getAddress_for_communication());
-            etPhone.setText(matchedDataList.getPhone());
-            etEmail.setText(matchedDataList.getEmail_address());
-            if(matchedDataList.getImage().equals("")){
+            matchedData = (MatchesData) getIntent().getExtras().getSerializable("DATA");
+            bioDataID = matchedData.getId();
+            etFullName.setText(matchedData.getName());
+            etTime.setText(matchedData.getTime());
+            etDob.setText(matchedData.getDate_of_birth());
+            etCaste.setText(matchedData.getCaste());
+            etGotra.setText(matchedData.getGotra());
+            etHeight.setText(matchedData.getHeight());
+            etComplextion.setText(matchedData.getComplexion());
+            etFatherName.setText(matchedData.getFather());
+            etGender.setText(matchedData.getFamily_details());
+            etPreference.setText(matchedData.getPreference());
+            etParentPhone.setText(matchedData.getParent_number());
+            etOccupation.setText(matchedData.getOccupation());
+            etEducation.setText(matchedData.getEducation());
+            etMotherName.setText(matchedData.getMother());
+            etBrother.setText(matchedData.getBrother());
+            etSister.setText(matchedData.getSister());
+            etPermanentAddress.setText(matchedData.getPermanent_address());
+            etCommunicationAddress.setText(matchedData.getAddress_for_communication());
+            etPhone.setText(matchedData.getPhone());
+            etEmail.setText(matchedData.getEmail_address());
+            if(matchedData.getImage().equals("")){
                 tvUpload.setVisibility(View.VISIBLE);
                 tvUpload.setText("No Image");
             }else{
-                Picasso.with(MatchedDetailActivity.this).load(URLs.IMAGE_URL + matchedDataList.getImage()).into(ivUser);
+                Picasso.with(MatchedDetailActivity.this).load(URLs.IMAGE_URL + matchedData.getImage()).into(ivUser);
                 tvUpload.setVisibility(View.GONE);
             }
-            etMaritalStatus.setText(matchedDataList.getMeritalstatus());
-            if(matchedDataList.getOther().equals("")){
+            etMaritalStatus.setText(matchedData.getMeritalstatus());
+            if(matchedData.getOther().equals("")){
                 cbManglik.setChecked(false);
             }else{
                 cbManglik.setChecked(true);
@@ -156,7 +156,7 @@ public class MatchedDetailActivity extends AppCompatActivity implements View.OnC
                 break;
             case R.id.btnEdit:
                 Intent intent = new Intent(MatchedDetailActivity.this, EditBioDataActivity.class);
-                intent.putExtra("DATA", matchedDataList);
+                intent.putExtra("DATA", matchedData);
                 startActivity(intent);
                 break;
         }
