@@ -333,20 +333,20 @@ public class AddBioDataActivity extends AppCompatActivity implements View.OnClic
                     int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
                     // The DATA column holds the image's file path on disk, which decodeFile reads
                     // directly.
-                    String filePeth;
+                    String filePath;
                     try {
-                        filePeth = cursor.getString(columnIndex);
+                        filePath = cursor.getString(columnIndex);
                     } finally {
                         cursor.close();
                     }
 
-                    bitmap = BitmapFactory.decodeFile(filePeth);
+                    bitmap = BitmapFactory.decodeFile(filePath);
                     if (bitmap == null) {
                         pb.setVisibility(View.GONE);
                         showToast("Image path is not available.");
                         return;
                     }
-                    Log.w("path of image ", "" + filePeth);
+                    Log.w("path of image ", "" + filePath);
 
                     // Gallery images are capped at 1000x1000 and are not rotated, unlike camera
                     // photos, which are capped at 500x500.
