@@ -641,7 +641,7 @@ public class EditBioDataActivity extends AppCompatActivity implements View.OnCli
         mResultCallback = new IResult() {
             @Override
             public void notifySuccess(String requestType, String response) {
-                Log.d("Volley", "" + " Success " + requestType);
+                Log.d("Volley", " Success " + requestType);
                 try {
                     JSONObject obj = new JSONObject(response);
                     // A reply counts as success only when "message" equals "success", ignoring
@@ -664,7 +664,7 @@ public class EditBioDataActivity extends AppCompatActivity implements View.OnCli
 
             @Override
             public void notifyError(String requestType, VolleyError error) {
-                Log.d("Volley", "" + " Error " + requestType);
+                Log.d("Volley", " Error " + requestType);
                 showToast(error.toString());
             }
         };
@@ -674,8 +674,7 @@ public class EditBioDataActivity extends AppCompatActivity implements View.OnCli
      * Each call creates a new MyCustomeToast bound to this activity.
      */
     public void showToast(String msg) {
-        MyCustomeToast toast = new MyCustomeToast();
-        toast.showToast(EditBioDataActivity.this, msg);
+        new MyCustomeToast().showToast(EditBioDataActivity.this, msg);
     }
 
     /**
