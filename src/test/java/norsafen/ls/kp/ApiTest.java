@@ -213,7 +213,7 @@ public class ApiTest {
 
         for (Class<? extends Activity> screen : Arrays.asList(MatchedDetailActivity.class, EditBioDataActivity.class)) {
             Activity shown = show(screen, record(server.records.get("4")));
-            ImageView photo = (ImageView) shown.findViewById(R.id.ivUser);
+            ImageView photo = shown.findViewById(R.id.ivUser);
             await(() -> photo.getDrawable() instanceof BitmapDrawable);
             assertEquals(View.GONE, shown.findViewById(R.id.tvUpload).getVisibility());
         }

@@ -124,7 +124,7 @@ public class FormTest {
             assertEquals("Doctor", text(activity, R.id.etPreference).getText().toString());
             assertEquals("Female", text(activity, R.id.etGender).getText().toString());
             assertEquals("Widow", text(activity, R.id.etMaritalStatus).getText().toString());
-            TextView upload = (TextView) activity.findViewById(R.id.tvUpload);
+            TextView upload = activity.findViewById(R.id.tvUpload);
             assertEquals(View.VISIBLE, upload.getVisibility());
             assertEquals("No Image", upload.getText().toString());
             assertTrue(((CheckBox) activity.findViewById(R.id.cbManlik)).isChecked());

@@ -89,7 +89,7 @@ class Screens {
     }
 
     static EditText text(Activity activity, int id) {
-        return (EditText) activity.findViewById(id);
+        return activity.findViewById(id);
     }
 
     /** A record with every field empty but those given as name, value pairs. */

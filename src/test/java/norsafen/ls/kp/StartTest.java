@@ -54,7 +54,7 @@ public class StartTest {
         BiodataServer server = new BiodataServer(PORT);
         try {
             start = Robolectric.buildActivity(MatchesActivity.class).setup();
-            list = (ListView) start.get().findViewById(R.id.lvMatches);
+            list = start.get().findViewById(R.id.lvMatches);
             await(() -> list.getAdapter() != null);
             assertEquals(0, list.getAdapter().getCount());
 
